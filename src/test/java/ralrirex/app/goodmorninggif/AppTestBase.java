@@ -2,6 +2,7 @@ package ralrirex.app.goodmorninggif;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.heliinteradlib.HeliInitAd;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -25,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,9 +81,11 @@ public abstract class AppTestBase {
         Files.write(CATALOGUE, Arrays.asList(lines));
     }
 
+    /** Starts the start screen and lets its fetches show; what it started (a permission request) is cleared. */
     static FirstActivity launch() {
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return activity;
     }
 
@@ -93,6 +99,26 @@ public abstract class AppTestBase {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
         return names;
+    }
+
+    /** Clicks an app in a grid: the store opens for it, and the service answers with its click count under adtype. */
+    static void clickApp(RecyclerView grid, int position, String packagename, String adtype) {
+        grid.getChildAt(position).performClick();
+        assertEquals("market://details?id=" + packagename, nextStarted().getDataString());
+        List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("Response : ");
+        String answer = answers.get(answers.size() - 1).msg;
+        assertTrue(answer, answer.contains("\"clickedpackagename\":\"" + packagename + "\",\"adtype\":\"" + adtype + "\""));
+    }
+
+    /** The privacy link shows the privacy text, and a click opens Privacy_Policy, which loads the policy page. */
+    static void assertOpensThePrivacyPolicy(TextView link) {
+        assertEquals("Ads by Sample Studio", link.getText().toString());
+        link.performClick();
+        Intent privacy = nextStarted();
+        assertEquals(Privacy_Policy.class.getName(), privacy.getComponent().getClassName());
+        Privacy_Policy policy = Robolectric.buildActivity(Privacy_Policy.class, privacy).setup().get();
+        WebView page = policy.findViewById(R.id.webview);
+        assertEquals(Ralrirex_Const.PRIVACY_POLICY2, shadowOf(page).getLastLoadedUrl());
     }
 
     static Intent nextStarted() {
