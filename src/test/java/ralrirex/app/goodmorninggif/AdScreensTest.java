@@ -22,8 +22,9 @@ public class AdScreensTest extends AppTestBase {
     }
 
     @Test
-    public void exitScreenShowsThePrefetchedExitAppsAndCountsClicksAsType2() {
+    public void exitScreenShowsThePrefetchedExitAppsAndCountsClicksAsType2() throws Exception {
         launch();
+        catalogue();
         ViewExit exit = show(ViewExit.class);
         assertEquals(Arrays.asList("Rain Sounds", "Coffee Timer", "Daily Prayer"), names(exit.findViewById(R.id.ad_exit_recycle_view)));
         clickApp(exit.findViewById(R.id.ad_exit_recycle_view), 1, "com.example.coffee.timer", "2");
@@ -57,8 +58,9 @@ public class AdScreensTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialShowsThePrefetchedAppsAndCountsClicksAsType3() {
+    public void interstitialShowsThePrefetchedAppsAndCountsClicksAsType3() throws Exception {
         launch();
+        catalogue();
         ViewInterstitial inter = show(ViewInterstitial.class);
         assertEquals(Arrays.asList("Photo Collage", "Name Art", "Love Letters"), names(inter.findViewById(R.id.ad_inter_recycle_view)));
         clickApp(inter.findViewById(R.id.ad_inter_recycle_view), 1, "com.example.name.art", "3");
