@@ -13,8 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AdScreensTest extends AppTestBase {
-    static final String ICON = "http://adservice.example/prank_adservice/icons/blue.png";
-
     static <T extends Activity> T show(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();

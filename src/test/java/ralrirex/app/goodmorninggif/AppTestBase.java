@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final Path CATALOGUE = Paths.get("target/catalogue.txt");
+    static final String ICON = "http://adservice.example/prank_adservice/icons/blue.png";
     private static Process adService;
 
     /**

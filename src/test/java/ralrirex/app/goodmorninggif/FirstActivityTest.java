@@ -30,8 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FirstActivityTest extends AppTestBase {
-    static final String ICON = "http://adservice.example/prank_adservice/icons/red.png";
-
     @Test
     public void launcherStartsTheStartScreenAsksForStorageAndARating() {
         Context app = RuntimeEnvironment.getApplication();
