@@ -114,6 +114,7 @@ public class FirstActivity extends Activity {
         // initialize dialogue ad
         hAdDialog = new HeliAdDialog(this);
         if (Ralrirex_Const.isActive_adMob) {
+            final HeliInitAd dialogAd = hAd;
             hAd.setHeliInterAdListener(new HeliInitAd.HeliInterAdListener() {
                 @Override
                 public void onInterAdReady(String errormessage) {
@@ -145,7 +146,7 @@ public class FirstActivity extends Activity {
                 @Override
                 public void onInterDismiss(String status) {
 
-                    hAd.HeliLoadAd(getApplicationContext(), "ralrirex.app.goodmorninggif");
+                    dialogAd.HeliLoadAd(getApplicationContext(), "ralrirex.app.goodmorninggif");
 
                     Intent i = new Intent(FirstActivity.this, MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -157,8 +158,8 @@ public class FirstActivity extends Activity {
 
         helinative = (ImageView) findViewById(R.id.heli_native);
 
-        // From here on the field holds this second instance. The dismiss listener above reads the
-        // field when the dialog closes, so its reload goes through this instance, not the first.
+        // From here on the field holds this second instance, for the native banner. The dismiss
+        // listener above reloads through the first one, kept in dialogAd.
         hAd = new HeliInitAd(getApplicationContext());
 
         // native banner ad
@@ -183,7 +184,7 @@ public class FirstActivity extends Activity {
                 if (!ad_Items.isEmpty()) {
 
                     // Both listeners write the same flag. Whichever instance loads first turns on
-                    // the dialog path in the start button and the native click.
+                    // the dialog path in the start button.
                     isAdLoaded = true;
                     Picasso.with(getApplicationContext())
                             .load(ad_Items.get(0).getApp_img_native())
@@ -207,9 +208,9 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Clicks before any load finishes do nothing, because native_pkg is still null
-                // until then.
-                if (isAdLoaded) {
+                // Clicks before the native load finishes do nothing, because native_pkg is still
+                // null until then.
+                if (native_pkg != null) {
                     hAd.AdClickNative(native_pkg);
                 }
 
@@ -339,6 +340,7 @@ public class FirstActivity extends Activity {
             LayoutInflater inflaterCustom = (LayoutInflater) mContext
                     .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
             View view = inflaterCustom.inflate(R.layout.adview_layout, null);
+            adView.removeAllViews();
             adView.addView(view);
             txt_privacyPolicy = (TextView) view.findViewById(R.id.txt_start_privacy);
 

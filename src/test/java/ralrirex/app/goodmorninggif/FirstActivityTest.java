@@ -64,6 +64,7 @@ public class FirstActivityTest extends AppTestBase {
     @Test
     public void startScreenShowsTheCataloguesStartAppsAndOpensTheClickedOne() {
         FirstActivity activity = launch();
+        assertEquals("one grid after all three fetches", 1, ((ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
         RecyclerView grid = activity.findViewById(R.id.ad_recycle_view);
         assertEquals(Arrays.asList("Sunrise Quotes", "Tea Time Stickers", "Garden Frames", "Night Wishes",
                 "Birthday Cards", "Weekend Jokes"), names(grid));

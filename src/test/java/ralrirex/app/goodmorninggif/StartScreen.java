@@ -82,9 +82,7 @@ public class StartScreen {
             System.out.println("Text: " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            // adView stacks a copy of its ads for each fetch that ends with start ads; the top one is seen.
-            int from = view.getId() == R.id.adView ? Math.max(group.getChildCount() - 1, 0) : 0;
-            for (int i = from; i < group.getChildCount(); i++) {
+            for (int i = 0; i < group.getChildCount(); i++) {
                 print(group.getChildAt(i));
             }
         }
