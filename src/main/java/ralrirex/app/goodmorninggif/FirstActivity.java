@@ -156,7 +156,7 @@ public class FirstActivity extends Activity {
 
         }
 
-        helinative = (ImageView) findViewById(R.id.heli_native);
+        helinative = findViewById(R.id.heli_native);
 
         // From here on the field holds this second instance, for the native banner. The dismiss
         // listener above reloads through the first one, kept in dialogAd.
@@ -247,7 +247,7 @@ public class FirstActivity extends Activity {
      * three ad fetches run in parallel, and each one calls showAd() when it finishes.
      */
     private void setContentView() {
-        btnTapToStart = (LinearLayout) findViewById(R.id.lin_start);
+        btnTapToStart = findViewById(R.id.lin_start);
 
         btnTapToStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,13 +336,13 @@ public class FirstActivity extends Activity {
         }
 
         if (isAdVisible) {
-            RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+            RelativeLayout adView = findViewById(R.id.adView);
             LayoutInflater inflaterCustom = (LayoutInflater) mContext
                     .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
             View view = inflaterCustom.inflate(R.layout.adview_layout, null);
             adView.removeAllViews();
             adView.addView(view);
-            txt_privacyPolicy = (TextView) view.findViewById(R.id.txt_start_privacy);
+            txt_privacyPolicy = view.findViewById(R.id.txt_start_privacy);
 
             Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
             txt_privacyPolicy.setText(Text);
@@ -357,7 +357,7 @@ public class FirstActivity extends Activity {
             });
 
 
-            lin_see_all = (LinearLayout) view.findViewById(R.id.lin_see_all);
+            lin_see_all = view.findViewById(R.id.lin_see_all);
 
             lin_see_all.setOnClickListener(new View.OnClickListener() {
 
@@ -368,14 +368,14 @@ public class FirstActivity extends Activity {
             });
 
 
-            ad_recycle_view = (RecyclerView) view.findViewById(R.id.ad_recycle_view);
+            ad_recycle_view = view.findViewById(R.id.ad_recycle_view);
             ad_recycle_view.setHasFixedSize(true);
             ad_recycle_view.setLayoutFrozen(true);
             // Three columns, filled row by row.
             GridLayoutManager llm = new GridLayoutManager(this, 3);
             llm.setOrientation(GridLayoutManager.VERTICAL);
             ad_recycle_view.setLayoutManager(llm);
-            AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, (ArrayList<AdData>) arrAdDataStart);
+            AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, arrAdDataStart);
             ad_recycle_view.setAdapter(adViewAdapter);
             ItemClickSupportActivity.addTo(ad_recycle_view).setOnItemClickListener(new ItemClickSupportActivity.OnItemClickListener() {
                 @Override

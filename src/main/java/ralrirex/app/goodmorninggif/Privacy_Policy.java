@@ -13,7 +13,7 @@ public class Privacy_Policy extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_policy);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadUrl(Ralrirex_Const.PRIVACY_POLICY2);
     }
 }

@@ -63,9 +63,9 @@ public class ViewExit extends Activity implements View.OnClickListener {
     }
 
     private void setContentView() {
-        txt_nav = (TextView) findViewById(R.id.txt_nav);
+        txt_nav = findViewById(R.id.txt_nav);
 
-        txt_privacyPolicy = (TextView) findViewById(R.id.txt_exit_privacy);
+        txt_privacyPolicy = findViewById(R.id.txt_exit_privacy);
         String link = Ralrirex_Const.PRIVACY_POLICY;
         Spanned Text = Html.fromHtml(link);
         txt_privacyPolicy.setTextColor(Color.WHITE);
@@ -78,8 +78,8 @@ public class ViewExit extends Activity implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        btnYes = (Button) findViewById(R.id.btnyes);
-        btnNo = (Button) findViewById(R.id.btnno);
+        btnYes = findViewById(R.id.btnyes);
+        btnNo = findViewById(R.id.btnno);
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
         arrAdData = FirstActivity.AdData.getArrAdDataExit();
@@ -125,7 +125,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
             isAdVisible = false;
         }
         if(isAdVisible){
-            ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            ad_exit_recycle_view = findViewById(R.id.ad_exit_recycle_view);
             ad_exit_recycle_view.setHasFixedSize(true);
             ad_exit_recycle_view.setLayoutFrozen(true);
 

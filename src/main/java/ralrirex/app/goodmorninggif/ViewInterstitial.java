@@ -63,11 +63,11 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
     }
 
     private void setContentView() {
-        txt_nav = (TextView) findViewById(R.id.txt_nav);
-        lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
+        txt_nav = findViewById(R.id.txt_nav);
+        lin_ad_back = findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(this);
 
-        txt_privacyPolicy = (TextView) findViewById(R.id.txt_inter_privacy);
+        txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
         String link = Ralrirex_Const.PRIVACY_POLICY;
         Spanned Text = Html.fromHtml(link);
         txt_privacyPolicy.setTextColor(Color.WHITE);
@@ -115,7 +115,7 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
             isAdVisible = false;
         }
         if (isAdVisible) {
-            ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+            ad_inter_recycle_view = findViewById(R.id.ad_inter_recycle_view);
             ad_inter_recycle_view.setHasFixedSize(true);
             ad_inter_recycle_view.setLayoutFrozen(true);
 
