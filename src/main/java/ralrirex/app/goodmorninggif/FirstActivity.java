@@ -408,8 +408,7 @@ public class FirstActivity extends Activity {
         public HolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.ad_listitem, parent, false);
-            HolderView viewHolder = new HolderView(v);
-            return viewHolder;
+            return new HolderView(v);
 
         }
 
@@ -502,10 +501,8 @@ public class FirstActivity extends Activity {
      */
     private void getAdDataStart() {
         String adurl = "http://adservice.example/prank_adservice/getad.php";
-        HttpClient httpclient;
-        HttpPost httppost;
-        httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(adurl);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost(adurl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("packagename", mContext.getPackageName()));
@@ -544,10 +541,8 @@ public class FirstActivity extends Activity {
      */
     private void getAdDataExit() {
         String adurl = "http://adservice.example/prank_adservice/getadexit.php";
-        HttpClient httpclient;
-        HttpPost httppost;
-        httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(adurl);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost(adurl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("packagename", mContext.getPackageName()));
@@ -584,10 +579,8 @@ public class FirstActivity extends Activity {
      */
     private void getAdDataInterstitial() {
         String adurl = "http://adservice.example/prank_adservice/getadinterstitial.php";
-        HttpClient httpclient;
-        HttpPost httppost;
-        httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(adurl);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost(adurl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(11);
             nameValuePairs.add(new BasicNameValuePair("packagename", mContext.getPackageName()));
@@ -709,10 +702,8 @@ public class FirstActivity extends Activity {
      */
     private void updateCounter(String clickedpackagename) {
         String adurl = "http://adservice.example/prank_adservice/updatecount.php";
-        HttpClient httpclient;
-        HttpPost httppost;
-        httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(adurl);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost(adurl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("frompackagename", mContext.getPackageName()));
@@ -735,10 +726,8 @@ public class FirstActivity extends Activity {
      */
     private void updateDownloadCounter() {
         String adurl = "http://adservice.example/prank_adservice/updatedownloadcount.php";
-        HttpClient httpclient;
-        HttpPost httppost;
-        httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(adurl);
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost(adurl);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("packagename", mContext.getPackageName()));

@@ -66,8 +66,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
         txt_nav = findViewById(R.id.txt_nav);
 
         txt_privacyPolicy = findViewById(R.id.txt_exit_privacy);
-        String link = Ralrirex_Const.PRIVACY_POLICY;
-        Spanned Text = Html.fromHtml(link);
+        Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
         txt_privacyPolicy.setText(Text);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -99,8 +98,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnyes:
                 // Broadcast asking the app's other screens to close
-                Intent myIntent = new Intent("ACTION_CLOSE");
-                sendBroadcast(myIntent);
+                sendBroadcast(new Intent("ACTION_CLOSE"));
                 finish();
                 break;
 
@@ -207,8 +205,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
 
 
     private void gotoAppStore(String appname, String packagename) {
-        UpdateCounter updateCounter = new UpdateCounter();
-        updateCounter.execute(packagename);
+        new UpdateCounter().execute(packagename);
         try {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id="
@@ -275,8 +272,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
         @Override
         public HolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_listitem_exit, parent, false);
-            HolderView viewHolder = new HolderView(v);
-            return viewHolder;
+            return new HolderView(v);
         }
 
         @Override

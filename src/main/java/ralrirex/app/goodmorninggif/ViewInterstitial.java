@@ -68,8 +68,7 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
         lin_ad_back.setOnClickListener(this);
 
         txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
-        String link = Ralrirex_Const.PRIVACY_POLICY;
-        Spanned Text = Html.fromHtml(link);
+        Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
         txt_privacyPolicy.setText(Text);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -193,8 +192,7 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
         }
     }
     private void gotoAppStore(String appname, String packagename) {
-        UpdateCounter updateCounter = new UpdateCounter();
-        updateCounter.execute(packagename);
+        new UpdateCounter().execute(packagename);
         try {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id="
@@ -259,8 +257,7 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
         @Override
         public HolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_listitem_inter, parent, false);
-            HolderView viewHolder = new HolderView(v);
-            return viewHolder;
+            return new HolderView(v);
         }
 
         @Override
