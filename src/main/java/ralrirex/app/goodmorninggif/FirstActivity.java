@@ -103,7 +103,7 @@ public class FirstActivity extends Activity {
         mContext = this;
         activity = this;
         //Permission
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -338,7 +338,7 @@ public class FirstActivity extends Activity {
         if (isAdVisible) {
             RelativeLayout adView = findViewById(R.id.adView);
             LayoutInflater inflaterCustom = (LayoutInflater) mContext
-                    .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflaterCustom.inflate(R.layout.adview_layout, null);
             adView.removeAllViews();
             adView.addView(view);
@@ -500,7 +500,7 @@ public class FirstActivity extends Activity {
      * value if the failure comes before it is read.
      */
     private void getAdDataStart() {
-        String adurl = "http://adservice.example/prank_adservice/getad.php";
+        String adurl = HOST_URL + "getad.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(adurl);
         try {
@@ -540,7 +540,7 @@ public class FirstActivity extends Activity {
      * arrAdDataExit.
      */
     private void getAdDataExit() {
-        String adurl = "http://adservice.example/prank_adservice/getadexit.php";
+        String adurl = HOST_URL + "getadexit.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(adurl);
         try {
@@ -578,7 +578,7 @@ public class FirstActivity extends Activity {
      * arrAdDataInterstitial.
      */
     private void getAdDataInterstitial() {
-        String adurl = "http://adservice.example/prank_adservice/getadinterstitial.php";
+        String adurl = HOST_URL + "getadinterstitial.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(adurl);
         try {
@@ -701,7 +701,7 @@ public class FirstActivity extends Activity {
      * kept in result and logged.
      */
     private void updateCounter(String clickedpackagename) {
-        String adurl = "http://adservice.example/prank_adservice/updatecount.php";
+        String adurl = HOST_URL + "updatecount.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(adurl);
         try {
@@ -725,7 +725,7 @@ public class FirstActivity extends Activity {
      * there is no retry because the install flag is already set.
      */
     private void updateDownloadCounter() {
-        String adurl = "http://adservice.example/prank_adservice/updatedownloadcount.php";
+        String adurl = HOST_URL + "updatedownloadcount.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(adurl);
         try {

@@ -98,7 +98,7 @@ public class ViewExit extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnyes:
                 // Broadcast asking the app's other screens to close
-                sendBroadcast(new Intent("ACTION_CLOSE"));
+                sendBroadcast(new Intent(FirstActivity.ACTION_CLOSE));
                 finish();
                 break;
 
