@@ -344,8 +344,8 @@ public class FirstActivity extends Activity {
             adView.addView(view);
             txt_privacyPolicy = view.findViewById(R.id.txt_start_privacy);
 
-            Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
-            txt_privacyPolicy.setText(Text);
+            Spanned text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
+            txt_privacyPolicy.setText(text);
             txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -790,10 +790,10 @@ public class FirstActivity extends Activity {
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(mContext, WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(mContext, READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(mContext, WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(mContext, READ_EXTERNAL_STORAGE);
         // Counts as granted if either storage permission is held, not only both.
-        return result == PackageManager.PERMISSION_GRANTED || result1 == PackageManager.PERMISSION_GRANTED;
+        return writeResult == PackageManager.PERMISSION_GRANTED || readResult == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -812,7 +812,7 @@ public class FirstActivity extends Activity {
                 if (grantResults.length > 0) {
 
                     // The request asks for two permissions, so two results are read here.
-                    boolean readExternal = grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean bothGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
 
                 }

@@ -66,9 +66,9 @@ public class ViewExit extends Activity implements View.OnClickListener {
         txt_nav = findViewById(R.id.txt_nav);
 
         txt_privacyPolicy = findViewById(R.id.txt_exit_privacy);
-        Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
+        Spanned text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(text);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,13 +234,13 @@ public class ViewExit extends Activity implements View.OnClickListener {
             if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonItem = jsonArray.getJSONObject(i);
 
-                    String app_name = jsonObject2.getString("app_name");
+                    String app_name = jsonItem.getString("app_name");
                     // app_desc must be present but is not shown
-                    jsonObject2.getString("app_desc");
-                    String package_name = jsonObject2.getString("package_name");
-                    String app_icon = jsonObject2.getString("app_icon");
+                    jsonItem.getString("app_desc");
+                    String package_name = jsonItem.getString("package_name");
+                    String app_icon = jsonItem.getString("app_icon");
                     FirstActivity.AdData adData = new FirstActivity.AdData();
                     adData.setApp_name(app_name);
                     adData.setPackage_name(package_name);

@@ -68,9 +68,9 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
         lin_ad_back.setOnClickListener(this);
 
         txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
-        Spanned Text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
+        Spanned text = Html.fromHtml(Ralrirex_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(text);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,11 +221,11 @@ public class ViewInterstitial extends Activity implements View.OnClickListener {
             if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonItem = jsonArray.getJSONObject(i);
 
-                    String app_name = jsonObject2.getString("app_name");
-                    String package_name = jsonObject2.getString("package_name");
-                    String app_icon = jsonObject2.getString("app_icon");
+                    String app_name = jsonItem.getString("app_name");
+                    String package_name = jsonItem.getString("package_name");
+                    String app_icon = jsonItem.getString("app_icon");
                     FirstActivity.AdData adData = new FirstActivity.AdData();
                     adData.setApp_name(app_name);
                     adData.setPackage_name(package_name);
